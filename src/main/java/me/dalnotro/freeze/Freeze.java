@@ -148,10 +148,10 @@ public class Freeze implements CommandExecutor{
 									Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + bm,
 											instance.settings.getConfig().getString("freeze.permission.main-permission"));
 								}
-								if(instance.settings.getData().getBoolean("freeze.settings.unfreeze-sound.enabled") == true)
+								if(instance.settings.getConfig().getBoolean("freeze.settings.unfreeze-sound.enabled") == true)
 								{
-									p.playSound(p.getLocation(), Sound.valueOf(instance.settings.getData().getString("freeze.settings.unfreeze-sound.sound")),
-											instance.settings.getData().getInt("freeze.settings.unfreeze-sound.volume"),instance.settings.getData().getInt("freeze.settings.unfreeze-sound.pitch"));
+									p.playSound(p.getLocation(), Sound.valueOf(instance.settings.getConfig().getString("freeze.settings.unfreeze-sound.sound")),
+											instance.settings.getConfig().getInt("freeze.settings.unfreeze-sound.volume"),instance.settings.getConfig().getInt("freeze.settings.unfreeze-sound.pitch"));
 								}
 								target.sendMessage(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + 
 										ChatColor.GREEN + "You have been un-froze by " + p.getName() + "!");
@@ -160,10 +160,6 @@ public class Freeze implements CommandExecutor{
 							}
 							else
 							{
-								// The flag is set before the teleport. Once it is true, the
-								// teleport listener cancels every later teleport of this player.
-								instance.settings.getData().set(target.getUniqueId()+".is-frozen",true);
-								instance.settings.saveData();
 								if(instance.settings.getConfig().getBoolean("freeze.message.broadcast-to-server") == true)
 								{
 									String bm = ChatColor.translateAlternateColorCodes('&',"&f" + p.getName() + " has froze " + target.getName() + "!");
@@ -192,22 +188,26 @@ public class Freeze implements CommandExecutor{
 									loc.setYaw(yaw);
 									target.teleport(loc);
 								}
+								// The flag is set after the teleport. Once it is true, the
+								// teleport listener cancels every later teleport of this player.
+								instance.settings.getData().set(target.getUniqueId()+".is-frozen",true);
+								instance.settings.saveData();
 								// A missing key starts the count at 1; otherwise the stored value
 								// goes up by one.
-								if(instance.settings.getData().getString(p.getUniqueId()+".frozen-count") == null)
+								if(instance.settings.getData().getString(target.getUniqueId()+".frozen-count") == null)
 								{
-									instance.settings.getData().set(p.getUniqueId()+".frozen-count", 1);
+									instance.settings.getData().set(target.getUniqueId()+".frozen-count", 1);
 									instance.settings.saveData();
 								}
 								else
 								{
-									instance.settings.getData().set(p.getUniqueId()+".frozen-count", instance.settings.getData().getInt(p.getUniqueId()+".frozen-count")+1);
+									instance.settings.getData().set(target.getUniqueId()+".frozen-count", instance.settings.getData().getInt(target.getUniqueId()+".frozen-count")+1);
 									instance.settings.saveData();
 								}
-								if(instance.settings.getData().getBoolean("freeze.settings.freeze-sound.enabled") == true)
+								if(instance.settings.getConfig().getBoolean("freeze.settings.freeze-sound.enabled") == true)
 								{
-									p.playSound(p.getLocation(), Sound.valueOf(instance.settings.getData().getString("freeze.settings.freeze-sound.sound")),
-											instance.settings.getData().getInt("freeze.settings.freeze-sound.volume"),instance.settings.getData().getInt("freeze.settings.freeze-sound.pitch"));
+									p.playSound(p.getLocation(), Sound.valueOf(instance.settings.getConfig().getString("freeze.settings.freeze-sound.sound")),
+											instance.settings.getConfig().getInt("freeze.settings.freeze-sound.volume"),instance.settings.getConfig().getInt("freeze.settings.freeze-sound.pitch"));
 								}
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + 
 										ChatColor.GREEN + "You have froze " + target.getName());
@@ -244,14 +244,14 @@ public class Freeze implements CommandExecutor{
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + 
 										ChatColor.WHITE + target.getName() + " is currently frozen!");
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + 
-										ChatColor.WHITE + "Amount of times frozen: " + instance.settings.getData().getInt(p.getUniqueId()+".frozen-count"));
+										ChatColor.WHITE + "Amount of times frozen: " + instance.settings.getData().getInt(target.getUniqueId()+".frozen-count"));
 							}
 							else
 							{
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + 
 										ChatColor.WHITE + target.getName() + " is currently un-frozen!");
 								p.sendMessage(ChatColor.translateAlternateColorCodes('&', instance.settings.getConfig().getString("freeze.message.prefix")) + " " + 
-										ChatColor.WHITE + "Amount of times frozen: " + instance.settings.getData().getInt(p.getUniqueId()+".frozen-count"));
+										ChatColor.WHITE + "Amount of times frozen: " + instance.settings.getData().getInt(target.getUniqueId()+".frozen-count"));
 							}
 						}
 					}

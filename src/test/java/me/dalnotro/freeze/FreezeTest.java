@@ -219,7 +219,34 @@ public class FreezeTest {
 	{
 		assertEquals("0", data(id("Bob"), "frozen-count"));
 		assertEquals("Bob", data(id("Bob"), "name"));
+		type("Admin /freeze Bob", "quit Bob", "join Bob");
+		assertEquals("1", data(id("Bob"), "frozen-count"));
 		assertTrue(type("join ExampleAuthor").contains("[ExampleAuthor] [Freeze] This server is using your Freeze plugin V: 1.0"));
 		assertTrue(type("join ExampleFriendTwo").contains("[ExampleFriendTwo] [Freeze] This server is using ExampleAuthor's Freeze plugin V: 1.0"));
+	}
+	
+	@Test
+	public void aFrozenTargetStandsOneBlockAboveTheSavedLocation() throws Exception
+	{
+		edit("freeze.settings.teleport-to-location-after-freeze.enabled", true);
+		type("reload", "move Admin 10 70 -3 90 15", "Admin /freeze setloc", "Admin /freeze Bob");
+		assertTrue(type("where Bob").contains("Bob is at world 10.0 71.0 -3.0 90.0 15.0"));
+	}
+	
+	@Test
+	public void checkCountsTheTimesTheTargetWasFrozen()
+	{
+		type("join Carl", "op Carl", "Admin /freeze Bob", "Admin /freeze Bob", "Admin /freeze Bob");
+		assertTrue(type("Carl /freeze check Bob").contains("[Carl] [Freeze] Amount of times frozen: 2"));
+	}
+	
+	@Test
+	public void theSenderHearsTheSoundsWhileEnabled() throws Exception
+	{
+		String said = type("Admin /freeze Bob", "Admin /freeze Bob");
+		assertTrue(said.contains("sound BLOCK_ANVIL_LAND to Admin"));
+		assertTrue(said.contains("sound ENTITY_PLAYER_LEVELUP to Admin"));
+		edit("freeze.settings.freeze-sound.enabled", false);
+		assertFalse(type("reload", "Admin /freeze Bob").contains("sound"));
 	}
 }
