@@ -151,14 +151,6 @@ public class FreezeTest {
 	}
 	
 	@Test
-	public void checkTellsWhetherTheTargetIsFrozen()
-	{
-		assertTrue(type("Admin /freeze check Bob").contains("[Admin] [Freeze] Bob is currently un-frozen!"));
-		type("Admin /freeze Bob");
-		assertTrue(type("Admin /freeze check bob").contains("[Admin] [Freeze] Bob is currently frozen!"));
-	}
-	
-	@Test
 	public void setlocWritesTheSendersBlockOnlyWhileEnabled() throws Exception
 	{
 		assertTrue(type("Admin /freeze setloc").contains("This option is not set to true in the config.yml!"));
@@ -234,10 +226,14 @@ public class FreezeTest {
 	}
 	
 	@Test
-	public void checkCountsTheTimesTheTargetWasFrozen()
+	public void checkTellsTheStateAndTheCountOfTheTarget()
 	{
-		type("join Carl", "op Carl", "Admin /freeze Bob", "Admin /freeze Bob", "Admin /freeze Bob");
-		assertTrue(type("Carl /freeze check Bob").contains("[Carl] [Freeze] Amount of times frozen: 2"));
+		type("join Carl", "op Carl", "Admin /freeze Bob");
+		assertTrue(type("Carl /freeze check Bob").contains("[Carl] [Freeze] Bob is currently frozen!"));
+		type("Admin /freeze Bob", "Admin /freeze Bob", "Admin /freeze Bob");
+		String said = type("Carl /freeze check bob");
+		assertTrue(said.contains("[Carl] [Freeze] Bob is currently un-frozen!"));
+		assertTrue(said.contains("[Carl] [Freeze] Amount of times frozen: 2"));
 	}
 	
 	@Test
