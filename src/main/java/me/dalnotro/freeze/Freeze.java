@@ -50,7 +50,12 @@ public class Freeze implements CommandExecutor{
 	String list = "";
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// The cast means only a player can run this command.
+		// Only a player can run this command; any other sender is told so.
+		if(!(sender instanceof Player))
+		{
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player p = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("freeze"))
 		{
