@@ -75,8 +75,7 @@ public class Freeze implements CommandExecutor{
 						{
 							if(instance.settings.getData().getBoolean(all.getUniqueId()+".is-frozen") == true)
 							{
-								String arg = all.getName()+"; ";
-								list = list + arg;
+								list = list + all.getName()+"; ";
 							}
 						}
 						if(list == "")
